@@ -28,12 +28,12 @@ object Stats {
         }
         return MonthSummary(
             year = year, month = month, attacks = inMonth,
-            count = inMonth.size, daysWithAttacks = days,
+            totalAttacks = inMonth.size, attackDays = days,
             avgIntensity = if (intensities.isEmpty()) null else intensities.average(),
-            totalMinutes = durations.sum(),
-            avgMinutes = if (durations.isEmpty()) null else (durations.sum() / durations.size),
-            topTriggers = trig.entries.sortedByDescending { it.value }.map { it.key to it.value },
-            topMeds = meds.entries.sortedByDescending { it.value }.map { it.key to it.value }
+            totalDurationMinutes = durations.sum(),
+            avgDurationMinutes = if (durations.isEmpty()) null else (durations.sum() / durations.size),
+            triggerCounts = trig.entries.sortedByDescending { it.value }.map { it.key to it.value },
+            medicationCounts = meds.entries.sortedByDescending { it.value }.map { it.key to it.value }
         )
     }
 }
