@@ -1,8 +1,11 @@
 package com.velradex.app
 
 import android.content.Context
+import android.os.Bundle
 import android.widget.Toast
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
@@ -17,10 +20,20 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import com.velradex.app.data.Repo
 import com.velradex.app.ui.AttackEditorScreen
 import com.velradex.app.ui.HomeScreen
 import com.velradex.app.ui.ReportScreen
 import com.velradex.app.ui.SettingsScreen
+import com.velradex.app.ui.VelraDexTheme
+
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val state = AppState(Repo(this)).apply { reload() }
+        setContent { VelraDexTheme { AppRoot(state) } }
+    }
+}
 
 fun Context.toast(msg: String) = Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
 
