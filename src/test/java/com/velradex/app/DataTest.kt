@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class DataTest {
     private fun at(day: Int, hour: Int, month: Int = Calendar.MARCH) =
-        Calendar.getInstance().apply { set(2026, month, day, hour, 0, 0) }.timeInMillis
+        Calendar.getInstance().apply { clear(); set(2026, month, day, hour, 0) }.timeInMillis
 
     @Test fun savedRecordIsReadBackByANewRepo() {
         val a = Attack(start = 1_000, end = 61_000, intensity = 4, locations = listOf("Left side", "All over"),
