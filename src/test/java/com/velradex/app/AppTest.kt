@@ -41,9 +41,9 @@ class AppTest {
 
     private lateinit var app: ActivityScenario<MainActivity>
 
-    private fun launch(vararg saved: Attack): ActivityScenario<MainActivity> {
+    private fun launch(vararg saved: Attack) {
         saved.forEach { Repo(context).save(it) }
-        return ActivityScenario.launch(MainActivity::class.java).also { app = it }
+        app = ActivityScenario.launch(MainActivity::class.java)
     }
     @After fun close() = app.close()
     private fun tap(text: String) = rule.onNodeWithText(text).performClick()
@@ -51,18 +51,18 @@ class AppTest {
     private fun tapIcon(description: String) = rule.onNodeWithContentDescription(description).performClick()
     private fun shown(text: String) = rule.onNodeWithText(text).assertExists()
     private fun gone(text: String) = rule.onNodeWithText(text).assertDoesNotExist()
-    private fun back(app: ActivityScenario<MainActivity>) {
+    private fun back() {
         app.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         rule.waitForIdle()
     }
 
     @Test fun startsOnHistoryAndNavigates() {
-        val app = launch()
+        launch()
         shown("History"); shown("Verlauf")
         tap("Bericht"); shown("Export PDF"); gone("History")
         tap("Verlauf"); shown("History")
         tapIcon("Settings"); shown("Delete all records"); gone("Verlauf")
-        back(app); shown("History")
+        back(); shown("History")
         app.onActivity { it.onBackPressedDispatcher.onBackPressed(); assertTrue(it.isFinishing) }
     }
 
@@ -113,11 +113,11 @@ class AppTest {
     }
 
     @Test fun deletesAllRecordsOnlyAfterConfirmation() {
-        val app = launch(Attack(start = 1_000_000, end = 1_600_000), Attack(start = 2_000_000, end = 2_060_000))
+        launch(Attack(start = 1_000_000, end = 1_600_000), Attack(start = 2_000_000, end = 2_060_000))
         tapIcon("Settings"); tap("Delete all records"); tap("Cancel")
-        back(app); shown("10 min"); shown("1 min")
+        back(); shown("10 min"); shown("1 min")
         tapIcon("Settings"); tap("Delete all records"); tap("Delete")
         assertEquals("All records deleted", ShadowToast.getTextOfLatestToast())
-        back(app); shown("No attacks recorded yet.")
+        back(); shown("No attacks recorded yet.")
     }
 }
