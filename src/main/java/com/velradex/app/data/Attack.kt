@@ -1,7 +1,5 @@
 package com.velradex.app.data
 
-import kotlin.text.trim
-
 data class Attack(
     val id: Long = 0,
     val start: Long,            // epoch millis

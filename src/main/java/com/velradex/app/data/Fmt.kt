@@ -3,7 +3,6 @@ package com.velradex.app.data
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import kotlin.text.trim
 
 object Fmt {
     /**

@@ -3,7 +3,6 @@ package com.velradex.app.data
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
-import kotlin.Pair
 
 data class MonthSummary(
     val year: Int,

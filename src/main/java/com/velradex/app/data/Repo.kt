@@ -3,7 +3,6 @@ package com.velradex.app.data
 import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
-import android.database.sqlite.SQLiteDatabase
 
 class Repo(context: Context) {
     private val helper = DbHelper(context.applicationContext)
