@@ -6,9 +6,11 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.pdf.PdfDocument
+import androidx.compose.ui.graphics.toArgb
 import androidx.core.content.FileProvider
 import com.velradex.app.data.Fmt
 import com.velradex.app.data.MonthSummary
+import com.velradex.app.ui.BrandPurple
 import java.io.File
 import java.util.Locale
 
@@ -126,7 +128,7 @@ object ReportDoc {
         val doc = PdfDocument()
         val pg = Pager(doc)
         val gray = Color.rgb(117, 117, 117)
-        val brand = Color.rgb(94, 84, 142)
+        val brand = BrandPurple.toArgb()
 
         pg.newPage()
         pg.line("Migraine Log — Monthly Report", size = 19f, bold = true, color = brand, gapAfter = 24f)
